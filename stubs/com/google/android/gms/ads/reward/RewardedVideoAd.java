@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: the rewarded video's calls.
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd
+{
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+    void loadAd(String adUnitId, AdRequest request);
+    boolean isLoaded();
+    void show();
+}
