@@ -301,7 +301,7 @@ public class Paginas
 				String[] splitLines = text.split("\n");
 				for(int i = 0; i < splitLines.length; i++)
 				{
-					lines.add(lineIndex, splitLines[i]);
+					lines.add(lineIndex+i, splitLines[i]);
 				}
 				runScript();
 			}
@@ -317,8 +317,6 @@ public class Paginas
 
 		while(lineIndex < lines.size())
 		{
-			lineStart = lineIndex;
-
 			String line = lines.get(lineIndex).trim();
 			if(line.isEmpty())
 			{
@@ -377,7 +375,7 @@ public class Paginas
 				} else if(line.startsWith("new"))
 				{
 					String value = extractArgument(line, "new");
-					int index = Textos.ci(value, -1);
+					int index = Textos.ci(value, 0)-1;
 					ap(index);
 				} else if(line.startsWith("switch"))
 				{
@@ -460,6 +458,8 @@ public class Paginas
 				}
 			} else
 			{
+				// Console lines of this chunk arrive after the commands that follow it have run
+				lineStart = lineIndex;
 				StringBuilder buffer = new StringBuilder();
 				while(lineIndex < lines.size())
 				{
