@@ -56,7 +56,7 @@ public class PaginasTest
         page().getWebViewClient().onPageFinished(pages.lp.get(pages.ip), page().getLastLoadedUrl());
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException
     {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
         {

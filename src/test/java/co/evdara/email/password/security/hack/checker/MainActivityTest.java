@@ -1,10 +1,11 @@
 package co.evdara.email.password.security.hack.checker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import co.evdara.AdMob;
 import co.evdara.Aplicacion;
+import co.evdara.PaginasTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,15 +61,19 @@ public class MainActivityTest
     // Returns the script chunk that fills the form.
     String check(String address, String result) throws InterruptedException
     {
-        ((EditText) activity.findViewById(R.id.Email)).setText(address);
+        EditText email = activity.findViewById(R.id.Email);
+        email.setText(address);
+        shadowOf(activity).setCurrentFocus(email);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(email, 0);
         activity.findViewById(R.id.Revisar).performClick();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals("Checking…", ((TextView) activity.findViewById(R.id.Resultado)).getText().toString());
         assertEquals("https://hacked-emails.com", page.getLastLoadedUrl());
 
         WebView view = activity.pageLoader.lp.get(0);
         page.getWebViewClient().onPageFinished(view, "https://hacked-emails.com");
-        Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idle();
+        PaginasTest.idleUntil(() -> page.getLastEvaluatedJavascript().contains("cf-email"));
         String filled = page.getLastEvaluatedJavascript();
         page.getWebViewClient().onPageFinished(view, "https://hacked-emails.com/results");
         assertTrue(page.getLastEvaluatedJavascript().contains("console.log('>>>'"));
