@@ -1,25 +1,12 @@
-// Stand-in for Google Mobile Ads, which no registry here serves: a request that only holds its test devices.
+// Stand-in for Google Mobile Ads, which no registry here serves: a request that no ad server ever reads.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest
 {
-    final List<String> testDevices;
-
-    AdRequest(List<String> testDevices) { this.testDevices = testDevices; }
-
     public static class Builder
     {
-        final List<String> testDevices = new ArrayList<>();
+        public Builder addTestDevice(String deviceId) { return this; }
 
-        public Builder addTestDevice(String deviceId)
-        {
-            testDevices.add(deviceId);
-            return this;
-        }
-
-        public AdRequest build() { return new AdRequest(testDevices); }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -7,11 +7,9 @@ import android.view.View;
 
 public class AdView extends View
 {
-    String adUnitId;
-
     public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
 
     public void loadAd(AdRequest request) { }
 }

@@ -5,12 +5,11 @@ import android.content.Context;
 
 public class InterstitialAd
 {
-    String adUnitId;
     AdListener listener;
 
     public InterstitialAd(Context context) { }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
 
     public void setAdListener(AdListener listener) { this.listener = listener; }
 

@@ -2,9 +2,6 @@ package co.evdara.email.password.security.hack.checker;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 
 import co.evdara.AdMob;
 import co.evdara.Aplicacion;
+import co.evdara.Capturas;
 import co.evdara.PaginasTest;
 
 import org.junit.Before;
@@ -51,10 +49,7 @@ public class MainActivityTest
         assertTrue(AdMob.ldp.contains("AE3C948C0D5B3AE6EA4E9FBEE9D41AC3"));
         assertEquals("https://hacked-emails.com", page.getLastLoadedUrl());
 
-        View window = activity.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
-        assertEquals(0xFF263238, drawn.getPixel(4, 4));
+        assertEquals(0xFF263238, Capturas.cp().getPixel(4, 4));
     }
 
     // Taps Check and plays the site's part: two loads and the result line that the script logs.
