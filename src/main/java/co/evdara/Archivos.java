@@ -119,7 +119,7 @@ public class Archivos
                 {
                     URL u = new URL(url);
                     URLConnection conn = u.openConnection();
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.connect();
                     InputStream in = conn.getInputStream();
                     InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");

@@ -41,6 +41,7 @@ public class Paginas
 	int lineStart;
 	int loopStart;
 	int loopCount;
+	boolean waiting;
 
 	HashMap<String,String> variables = new HashMap();
 
@@ -73,7 +74,7 @@ public class Paginas
 		{
 			lp.add(addIndex, webView);
 		}
-		ip = lp.size() - 1;
+		ip = lp.indexOf(webView);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsBridge(this), "_host_");
@@ -114,7 +115,10 @@ public class Paginas
 			{
 				super.onPageFinished(view, url);
 				ec("URL: "+url);
-				runScript();
+				if(!waiting)
+				{
+					runScript();
+				}
 			}
 		});
 
@@ -129,13 +133,17 @@ public class Paginas
 	{
 		if(removeIndex < -10)
 		{
+			for(int i = 0; i < lp.size(); i++)
+			{
+				lp.get(i).destroy();
+			}
 			lp.clear();
 		} else if(removeIndex < 0)
 		{
-			lp.remove(ip);
-		} else
+			lp.remove(ip).destroy();
+		} else if(removeIndex < lp.size())
 		{
-			lp.remove(removeIndex);
+			lp.remove(removeIndex).destroy();
 		}
 		if(lp.size() <= 0)
 		{
@@ -282,6 +290,7 @@ public class Paginas
 		lineStart = lineIndex;
 		loopStart = lineIndex;
 		loopCount = 1;
+		waiting = false;
 
 		String[] splitLines = text.split("\n");
 		for(int i = 0; i < splitLines.length; i++)
@@ -518,6 +527,7 @@ public class Paginas
 		{
 			return;
 		}
+		waiting = true;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -529,6 +539,7 @@ public class Paginas
 					{
 						public void run()
 						{
+							waiting = false;
 							runScript();
 						}
 					});
@@ -540,7 +551,7 @@ public class Paginas
 		}).start();
 	}
 
-	public void pv(String key, String value)
+	public synchronized void pv(String key, String value)
 	{
 		if(key == null || key.isEmpty())
 		{
@@ -552,7 +563,7 @@ public class Paginas
 		}
 		variables.put(key, value);
 	}
-	public String tv(String key)
+	public synchronized String tv(String key)
 	{
 		if(key == null || key.isEmpty())
 		{
@@ -701,6 +712,7 @@ public class Paginas
 			public void onClick(View view)
 			{
 				f.setVisibility(View.GONE);
+				waiting = false;
 				for(int i = 0; i < formFieldNames.size(); i++)
 				{
 					String name = formFieldNames.get(i);
@@ -713,6 +725,7 @@ public class Paginas
 		});
 		f.addView(button);
 
+		waiting = true;
 		f.setVisibility(View.VISIBLE);
 	}
 	public void an(String url)
@@ -745,15 +758,27 @@ public class Paginas
 		{
 			if(owner != null)
 			{
-				owner.eac();
+				Aplicacion.a.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						owner.eac();
+					}
+				});
 			}
 		}
 		@JavascriptInterface
-		public void say(String text)
+		public void say(final String text)
 		{
 			if(owner != null)
 			{
-				owner.ec(text);
+				Aplicacion.a.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						owner.ec(text);
+					}
+				});
 			}
 		}
 		@JavascriptInterface
@@ -783,11 +808,17 @@ public class Paginas
 			return text;
 		}
 		@JavascriptInterface
-		public void scroll(String dir)
+		public void scroll(final String dir)
 		{
 			if(owner != null)
 			{
-				owner.dp(dir);
+				Aplicacion.a.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						owner.dp(dir);
+					}
+				});
 			}
 		}
 		@JavascriptInterface

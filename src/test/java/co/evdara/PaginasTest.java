@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class PaginasTest
         assertEquals("var a = 1;\nfail();\n", lastScript());
         page().getWebChromeClient().onConsoleMessage(new ConsoleMessage("boom", "", 2, ConsoleMessage.MessageLevel.ERROR));
         assertEquals("ERROR/pg1/ln3:\tboom\nfail();", output.get(0));
+        loaded();
+        assertFalse(lastScript().contains("waited"));
         idleUntil(() -> lastScript().contains("waited"));
         assertEquals("console.log('waited')", lastScript());
 
@@ -123,6 +126,8 @@ public class PaginasTest
         EditText pass = (EditText) ((LinearLayout) form.getChildAt(1)).getChildAt(1);
         assertEquals("ann", user.getText().toString());
         user.setText("bob");
+        loaded();
+        assertFalse(lastScript().contains("done"));
         pass.setText("secret");
 
         ((Button) form.getChildAt(2)).performClick();
@@ -133,9 +138,16 @@ public class PaginasTest
     }
 
     @Test
-    public void hostFunctionsReachTheApp()
+    public void hostFunctionsReachTheApp() throws InterruptedException
     {
         Paginas.JsBridge host = (Paginas.JsBridge) page().getJavascriptInterface("_host_");
+        Thread bridge = new Thread(() -> host.say("from bridge"));
+        bridge.start();
+        bridge.join();
+        assertNull(lastScript());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("console.log('from bridge')", lastScript());
+
         host.store("k", "v");
         assertEquals("v", host.recall("k"));
         host.say("a'b");
