@@ -3,6 +3,7 @@ package co.evdara;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -87,7 +88,7 @@ public class Aplicacion
     {
         if (text == null) { text = ""; }
 
-        ClipboardManager clipboard = (ClipboardManager)a.getSystemService(a.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(null, text);
         clipboard.setPrimaryClip(clip);
     }
@@ -98,7 +99,7 @@ public class Aplicacion
      */
     public static String tpp()
     {
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(a.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0) { return ""; }
         ClipData.Item item = clip.getItemAt(0);
@@ -113,7 +114,7 @@ public class Aplicacion
         DisplayMetrics metrics = r.getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px. At 480 dpi the factor is 3, so 16 dp
         // gives 48 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
@@ -122,7 +123,7 @@ public class Aplicacion
         Resources r = a.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         // The inverse of cdp: at 480 dpi, 48 px gives 16 dp.
-        float dp = px / (metrics.densityDpi / 160f);
+        float dp = px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 

@@ -7,7 +7,7 @@ public class Compartir
 {
     public static void em(String email, String subject, String text, Uri stream)
     {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("vnd.android.cursor.dir/email");
 
         // Comma-separated addresses become separate recipients. Spaces after the commas stay in

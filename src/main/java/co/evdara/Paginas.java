@@ -209,7 +209,7 @@ public class Paginas
 		p.clearCache(true);
 		p.clearHistory();
 
-		if(Build.VERSION.SDK_INT >= 22)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 		{
 			CookieManager.getInstance().removeAllCookies(null);
 			CookieManager.getInstance().flush();
@@ -253,7 +253,7 @@ public class Paginas
 		}
 
 		WebView p = lp.get(ip);
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			p.evaluateJavascript(js, null);
 		} else

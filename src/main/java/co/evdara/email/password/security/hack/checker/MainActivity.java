@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Context.getDrawable(int) needs API 21; on older devices the action bar keeps its default
         // background.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Drawable d = getDrawable(R.drawable.dark_keyboard);
             getSupportActionBar().setBackgroundDrawable(d);
         }
