@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import co.evdara.email.password.security.hack.checker.R;
@@ -89,8 +88,7 @@ public class Aplicacion
         if (text == null) { text = ""; }
 
         ClipboardManager clipboard = (ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(null, text);
-        clipboard.setPrimaryClip(clip);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
     /**
@@ -102,29 +100,24 @@ public class Aplicacion
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0) { return ""; }
-        ClipData.Item item = clip.getItemAt(0);
 
-        CharSequence text = item.getText();
+        CharSequence text = clip.getItemAt(0).getText();
         return text == null ? "" : text.toString();
     }
 
     public static float cdp(float dp)
     {
-        Resources r = a.getResources();
-        DisplayMetrics metrics = r.getDisplayMetrics();
+        DisplayMetrics metrics = a.getResources().getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px. At 480 dpi the factor is 3, so 16 dp
         // gives 48 px.
-        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float cpd(float px)
     {
-        Resources r = a.getResources();
-        DisplayMetrics metrics = r.getDisplayMetrics();
+        DisplayMetrics metrics = a.getResources().getDisplayMetrics();
         // The inverse of cdp: at 480 dpi, 48 px gives 16 dp.
-        float dp = px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return dp;
+        return px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

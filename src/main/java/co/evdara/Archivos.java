@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -19,8 +18,7 @@ public class Archivos
         if (path == null || path.isEmpty())
             return false;
 
-        File f = new File(path);
-        return f.exists();
+        return new File(path).exists();
     }
 
     /**
@@ -109,7 +107,7 @@ public class Archivos
         if(url == null || url.isEmpty())
             return;
 
-        Thread thread = new Thread(new Runnable()
+        new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -117,13 +115,10 @@ public class Archivos
                 final StringBuilder builder = new StringBuilder();
                 try
                 {
-                    URL u = new URL(url);
-                    URLConnection conn = u.openConnection();
+                    URLConnection conn = new URL(url).openConnection();
                     conn.setDoOutput(false);
                     conn.connect();
-                    InputStream in = conn.getInputStream();
-                    InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                     try
                     {
                         String line;
@@ -149,7 +144,6 @@ public class Archivos
                     });
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 }

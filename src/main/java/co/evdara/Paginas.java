@@ -33,20 +33,20 @@ public class Paginas
 	public AA ap;
 	public LinearLayout f;
 
-	public ArrayList<WebView> lp = new ArrayList();
+	public ArrayList<WebView> lp = new ArrayList<>();
 	public int ip;
 
-	ArrayList<String> lines = new ArrayList();
+	ArrayList<String> lines = new ArrayList<>();
 	int lineIndex;
 	int lineStart;
 	int loopStart;
 	int loopCount;
 	boolean waiting;
 
-	HashMap<String,String> variables = new HashMap();
+	HashMap<String,String> variables = new HashMap<>();
 
-	ArrayList<String> formFieldNames = new ArrayList();
-	ArrayList<View> formFieldViews = new ArrayList();
+	ArrayList<String> formFieldNames = new ArrayList<>();
+	ArrayList<View> formFieldViews = new ArrayList<>();
 
 	public Paginas(LinearLayout layout)
 	{
@@ -199,8 +199,7 @@ public class Paginas
 			ua = "Mozilla/5.0 (compatible; MSIE 10.0; Windows Phone 8.0; Trident/6.0; IEMobile/10.0; ARM; Touch; NOKIA; Lumia 920)";
 		}
 
-		WebView p = lp.get(ip);
-		p.getSettings().setUserAgentString(ua);
+		lp.get(ip).getSettings().setUserAgentString(ua);
 	}
 	@SuppressWarnings("deprecation")
 	public void o()
@@ -232,18 +231,15 @@ public class Paginas
 			return;
 		}
 
-		WebView p = lp.get(ip);
-		p.loadUrl(url);
+		lp.get(ip).loadUrl(url);
 	}
 	public void ch(int steps)
 	{
-		WebView p = lp.get(ip);
-		p.goBackOrForward(steps);
+		lp.get(ip).goBackOrForward(steps);
 	}
 	public void cn()
 	{
-		String js = "window.location.reload(true)";
-		ejs(js);
+		ejs("window.location.reload(true)");
 	}
 	public void ejs(String js)
 	{
@@ -631,8 +627,7 @@ public class Paginas
 		}
 
 		text = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-		String js = "console.log('"+text+"')";
-		ejs(js);
+		ejs("console.log('"+text+"')");
 	}
 	public void mm(String text)
 	{

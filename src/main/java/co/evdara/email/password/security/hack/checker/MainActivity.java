@@ -1,6 +1,5 @@
 package co.evdara.email.password.security.hack.checker;
 
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,7 +13,6 @@ import co.evdara.Navegacion;
 import co.evdara.Paginas;
 import co.evdara.Teclado;
 
-import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -41,18 +39,17 @@ public class MainActivity extends AppCompatActivity {
         // Context.getDrawable(int) needs API 21; on older devices the action bar keeps its default
         // background.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Drawable d = getDrawable(R.drawable.dark_keyboard);
-            getSupportActionBar().setBackgroundDrawable(d);
+            getSupportActionBar().setBackgroundDrawable(getDrawable(R.drawable.dark_keyboard));
         }
 
         // findViewById only works after setContentView has inflated the layout.
-        AdMob.mr((AdView) findViewById(R.id.adView));
+        AdMob.mr(findViewById(R.id.adView));
 
         // The site is opened once at startup; each check reopens it in its own script.
         pageLoader = new Paginas(null);
         pageLoader.pg("#open https://hacked-emails.com");
 
-        resultView = (TextView)findViewById(R.id.Resultado);
+        resultView = findViewById(R.id.Resultado);
         resultView.setText("");
 
         findViewById(R.id.Revisar).setOnClickListener(new View.OnClickListener() {
