@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity {
                 // produces one.
                 resultView.setText("Checking…");
 
-                String e = ((EditText) findViewById(R.id.Email)).getText().toString();
+                String email = ((EditText) findViewById(R.id.Email)).getText().toString();
                 // Escape the address so it stays inside the quoted JavaScript string
-                String escaped = e.replace("\\", "\\\\")
+                String escaped = email.replace("\\", "\\\\")
                         .replace("'", "\\'")
                         .replace("\n", "\\n")
                         .replace("\r", "\\r");
