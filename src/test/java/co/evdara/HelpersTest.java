@@ -8,7 +8,6 @@ import android.widget.EditText;
 import co.evdara.email.password.security.hack.checker.MainActivity;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
@@ -129,7 +128,7 @@ public class HelpersTest
     public void adsRunTheirCallbacksOverTheStandIns() throws Exception
     {
         assertFalse(AdMob.mr(null));
-        assertTrue(AdMob.mr((AdView) activity.findViewById(co.evdara.email.password.security.hack.checker.R.id.adView)));
+        assertTrue(AdMob.mr(activity.findViewById(co.evdara.email.password.security.hack.checker.R.id.adView)));
         AdMob.i(true, true);
         assertFalse(AdMob.mp());
         assertFalse(AdMob.mv());
